@@ -96,7 +96,7 @@ public class ApiSupportUtil {
         for (Method method : methods) {
 
             // 过滤掉私有方法
-            if (Modifier.PRIVATE == method.getModifiers()) {
+            if (Modifier.isPrivate(method.getModifiers())) {
                 System.out.println(MessageFormat.format(">>> 当前接口类：{0} => 方法:{1} 私有方法，自动过滤", classPackageName, method.getName()));
                 continue;
             }
