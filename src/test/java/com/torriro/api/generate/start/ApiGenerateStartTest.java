@@ -105,6 +105,15 @@ class ApiGenerateStartTest {
     }
 
     @Test
+    void modelsReferringToThemselvesOrEachOtherAreExpandedOnce() throws IOException {
+        String tree = generate("<generateType value=\"2\"/><apiClassPackages value=\"" + FIXTURE + ".TreeController\"/>");
+        String rows = "<tr><td colspan=\"2\">parent</td><td>NodeDto</td><td>否</td><td></td><td></td></tr>\n"
+                + "<tr><td rowspan=\"2\">leaf</td><td colspan=\"1\"></td><td>LeafDto</td><td>否</td><td></td><td></td></tr>\n"
+                + "<tr><td colspan=\"1\">node</td><td>NodeDto</td><td>否</td><td></td><td></td></tr>\n</table>";
+        assertEquals(2, tree.split(rows, -1).length - 1, tree);
+    }
+
+    @Test
     void returnParametersFollowTheGenericReturnType() throws IOException {
         String doc = generate(PACKAGE_MODE);
         String get = section(doc, "/order/get/{id}");

@@ -28,6 +28,7 @@ import java.lang.reflect.Parameter;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -66,6 +67,11 @@ public class ApiSupportUtil {
      */
     private static final int ZERO = 0;
     private static final int ONE = 1;
+
+    /**
+     * 正在展开属性的类 ( 类引用自身或相互引用时, 不再重复展开 )
+     */
+    private static final Set<String> BUILDING_CLASS_SET = new HashSet<>();
 
 
     /**
@@ -367,6 +373,11 @@ public class ApiSupportUtil {
             return fieldModel;
         }
 
+        // 已在展开中的类 ( 上层属性的类 ) 不再展开, 属性只保留自身一行
+        if (!BUILDING_CLASS_SET.add(classPackageName)) {
+            return fieldModel;
+        }
+
         try {
             Class paramClazz = Class.forName(classPackageName);
             // 1. 获取当前要解析的类的属性列表(包含父类中的属性)
@@ -438,6 +449,10 @@ public class ApiSupportUtil {
             else {
                 throw new ApiGenerateException(">>> 当前类 :{0} 属性异常了 : {1} ,stack={2}", classPackageName, e.getMessage(), stackTrace);
             }
+        }
+
+        finally {
+            BUILDING_CLASS_SET.remove(classPackageName);
         }
     }
 
