@@ -10,12 +10,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -111,6 +114,16 @@ class ApiGenerateStartTest {
                 + "<tr><td rowspan=\"2\">leaf</td><td colspan=\"1\"></td><td>LeafDto</td><td>否</td><td></td><td></td></tr>\n"
                 + "<tr><td colspan=\"1\">node</td><td>NodeDto</td><td>否</td><td></td><td></td></tr>\n</table>";
         assertEquals(2, tree.split(rows, -1).length - 1, tree);
+    }
+
+    @Test
+    void sourceFilesAreClosedOnceRead() throws IOException {
+        Path config = config(base() + PACKAGE_MODE);
+        capture(() -> ApiGenerateStart.run(config.toString()));
+        UnixOperatingSystemMXBean system = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+        long open = system.getOpenFileDescriptorCount();
+        capture(() -> ApiGenerateStart.run(config.toString()));
+        assertTrue(system.getOpenFileDescriptorCount() <= open, console);
     }
 
     @Test

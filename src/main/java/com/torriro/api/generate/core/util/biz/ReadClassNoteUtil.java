@@ -7,8 +7,8 @@ import com.torriro.api.generate.core.util.tool.MatcherUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
+import java.io.StringReader;
+import java.nio.file.Files;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,7 +128,8 @@ public class ReadClassNoteUtil {
                 return;
             }
             File file = new File(javaFilePath);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), CommonConstant.DEFAULT_CHARSET));
+            // 文件内容一次读入, 文件随即关闭
+            BufferedReader reader = new BufferedReader(new StringReader(new String(Files.readAllBytes(file.toPath()), CommonConstant.DEFAULT_CHARSET)));
             // 读取字段的行
             String lineContent = reader.readLine();
             // 父类（用于读取parent-filed）

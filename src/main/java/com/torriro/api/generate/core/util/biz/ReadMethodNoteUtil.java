@@ -9,8 +9,8 @@ import com.torriro.api.generate.core.util.tool.TypeMatchUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
+import java.io.StringReader;
+import java.nio.file.Files;
 import java.lang.reflect.Method;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -81,7 +81,8 @@ public class ReadMethodNoteUtil {
                 return methodMap;
             }
             File file = new File(javaFilePath);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), CommonConstant.DEFAULT_CHARSET));
+            // 文件内容一次读入, 文件随即关闭
+            BufferedReader reader = new BufferedReader(new StringReader(new String(Files.readAllBytes(file.toPath()), CommonConstant.DEFAULT_CHARSET)));
             // 用于计算字段行数，控制register与field匹配
             int mapLine = 0;
             String lineContent = reader.readLine();
