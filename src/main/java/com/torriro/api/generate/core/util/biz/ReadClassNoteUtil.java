@@ -120,9 +120,9 @@ public class ReadClassNoteUtil {
             Class<?> aClass = Class.forName(classPackageName);
             String javaFilePath = ApiFilePathUtil.getJavaPathBySrcAndPackage(srcPath, classPackageName);
             String basePackage = aClass.getPackage().getName();
-            // A class that declares no fields of its own returns here, before its file is read, so
-            // its parent is never visited either.
-            if (aClass.getDeclaredFields().length <= 0) {
+            // A class that declares no fields of its own and extends no other class returns here,
+            // before its file is read. One that extends a class is read for its parent's fields.
+            if (aClass.getDeclaredFields().length <= 0 && Object.class.equals(aClass.getSuperclass())) {
                 System.out.println(MessageFormat.format(">>> 当前类：{0} -> 无属性,已自动过滤",
                         classPackageName));
                 return;
