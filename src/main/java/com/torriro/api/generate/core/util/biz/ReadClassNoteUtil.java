@@ -143,7 +143,7 @@ public class ReadClassNoteUtil {
                 // Semicolons are removed, so stored field lines and import values carry no ";".
                 String content = lineContent.trim().replaceAll(";", "");
                 // 普通注释，注释多行，或/**注释
-                if (lineContent.contains("/*") || lineContent.contains("*")) {
+                if (content.startsWith("/*") || content.startsWith("*")) {
                     // 处理字段文档注释
                     if (content.startsWith("/")) {
                         commentList = new ArrayList<>();

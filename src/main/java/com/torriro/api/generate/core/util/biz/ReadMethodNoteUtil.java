@@ -143,7 +143,7 @@ public class ReadMethodNoteUtil {
      * @return 是否为注释行
      */
     private static Boolean isComment(String content) {
-        return content.contains("/*") || (content.contains("*") && !content.contains("import"));
+        return content.trim().startsWith("/*") || (content.trim().startsWith("*") && !content.contains("import"));
     }
 
     /**
