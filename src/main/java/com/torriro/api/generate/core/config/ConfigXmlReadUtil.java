@@ -69,8 +69,8 @@ public class ConfigXmlReadUtil {
         Map<String, String> propertyMap = new HashMap<>(64);
         NodeList propertyList = document.getElementsByTagName("srcPathMapping");
         for (int i = 0; i < propertyList.getLength(); i++) {
-            Node table = propertyList.item(i);
-            NamedNodeMap attrs = table.getAttributes();
+            Node node = propertyList.item(i);
+            NamedNodeMap attrs = node.getAttributes();
             // key 属性
             String nameKey = attrs.getNamedItem("key").getNodeValue();
             if (StringUtils.isBlank(nameKey)) {
@@ -256,14 +256,14 @@ public class ConfigXmlReadUtil {
         // 开放接口注解类
         String value = null;
         // "method" is used when no element sets pathFieldName.
-        String pathFileName = "method";
+        String pathFieldName = "method";
         // pathFieldName and value are tracked separately, so with several openApiAnnoPackage
         // elements each one takes its last occurrence, possibly from different elements.
         for (int i = 0; i < propertyList.getLength(); i++) {
-            Node table = propertyList.item(i);
-            NamedNodeMap attrs = table.getAttributes();
+            Node node = propertyList.item(i);
+            NamedNodeMap attrs = node.getAttributes();
             if (null != attrs.getNamedItem("pathFieldName")) {
-                pathFileName = attrs.getNamedItem("pathFieldName").getNodeValue();
+                pathFieldName = attrs.getNamedItem("pathFieldName").getNodeValue();
             }
             // value 属性
             if (null != attrs.getNamedItem("value")) {
@@ -283,7 +283,7 @@ public class ConfigXmlReadUtil {
         }
 
         configModel.setAClass(annotationClass);
-        configModel.setPathFieldName(pathFileName);
+        configModel.setPathFieldName(pathFieldName);
         return configModel;
     }
 
@@ -313,8 +313,8 @@ public class ConfigXmlReadUtil {
         String value = null;
         try {
             for (int i = 0; i < propertyList.getLength(); i++) {
-                Node table = propertyList.item(i);
-                NamedNodeMap attrs = table.getAttributes();
+                Node node = propertyList.item(i);
+                NamedNodeMap attrs = node.getAttributes();
                 // value 属性
                 value = attrs.getNamedItem("value").getNodeValue();
             }
