@@ -282,7 +282,7 @@ public class ConfigXmlReadUtil {
             throw new ApiGenerateException("开放接口注解类地址: openApiAnnoPackage > value {0} 不存在", value);
         }
 
-        configModel.setAClass(annotationClass);
+        configModel.setAnnotationClass(annotationClass);
         configModel.setPathFieldName(pathFieldName);
         return configModel;
     }

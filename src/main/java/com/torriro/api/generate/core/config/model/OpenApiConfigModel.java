@@ -13,7 +13,7 @@ public class OpenApiConfigModel {
     /**
      * 注解类
      */
-    private Class<?> aClass;
+    private Class<?> annotationClass;
     /**
      * 注解 方法名称字段
      */

@@ -161,7 +161,7 @@ public class ApiSupportUtil {
         if (null == configModel) {
             return;
         }
-        Class annotationClass = configModel.getAClass();
+        Class annotationClass = configModel.getAnnotationClass();
         if (null == annotationClass) {
             return;
         }
