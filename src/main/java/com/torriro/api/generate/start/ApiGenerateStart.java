@@ -167,7 +167,7 @@ public class ApiGenerateStart {
                 continue;
             }
             //b.生成接口文档基础信息对象
-            ApiOutModel apiOutModel = ApiSupportUtil.geApiOutModel(document, srcMappingMap, clazz.getName());
+            ApiOutModel apiOutModel = ApiSupportUtil.getApiOutModel(document, srcMappingMap, clazz.getName());
             // Classes with no model are skipped without a log line, unlike test classes.
             if (null == apiOutModel) {
                 continue;

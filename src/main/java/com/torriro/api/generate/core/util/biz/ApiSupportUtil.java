@@ -82,7 +82,7 @@ public class ApiSupportUtil {
      * @param classPackageName controller 全路径名
      * @return
      */
-    public static ApiOutModel geApiOutModel(Document document, Map<String, String> srcMappingMap, String classPackageName) throws Exception {
+    public static ApiOutModel getApiOutModel(Document document, Map<String, String> srcMappingMap, String classPackageName) throws Exception {
 
         // 获取当前要解析的类的所有类方法
         Class clazz = Class.forName(classPackageName);

@@ -132,7 +132,7 @@ public class ReadClassNoteUtil {
             BufferedReader reader = new BufferedReader(new StringReader(new String(Files.readAllBytes(file.toPath()), CommonConstant.DEFAULT_CHARSET)));
             // 读取字段的行
             String lineContent = reader.readLine();
-            // 父类（用于读取parent-filed）
+            // 父类（用于读取parent-field）
             String parentClassName = null;
             // 用于计算字段行数，控制register与field匹配
             int mapLine = 0;
@@ -176,7 +176,7 @@ public class ReadClassNoteUtil {
                     parentClassName = getParentClassName(content);
                     // 属性字段(private || protected)
                 } else if ((content.startsWith("private") || content.startsWith("protected"))) {
-                    doBuildFiledMap(content, classPackageName, mapLine, fieldMap);
+                    doBuildFieldMap(content, classPackageName, mapLine, fieldMap);
                     mapLine++;
                 }
                 lineContent = reader.readLine();
@@ -257,11 +257,11 @@ public class ReadClassNoteUtil {
 
     /**
      * @param content    当前行的文本内容
-     * @param packagePath 当前feild的类package地址
+     * @param packagePath 当前field的类package地址
      * @param mapLine     当前行的行号
      * @param fieldMap    curLine.curName-content Map
      */
-    private static void doBuildFiledMap(String content, String packagePath, int mapLine, Map<String, List<String>> fieldMap) {
+    private static void doBuildFieldMap(String content, String packagePath, int mapLine, Map<String, List<String>> fieldMap) {
         String key = packagePath.concat(String.valueOf(mapLine));
         if (!fieldMap.containsKey(key)) {
             return;
