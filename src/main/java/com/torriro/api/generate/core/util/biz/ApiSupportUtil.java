@@ -620,7 +620,7 @@ public class ApiSupportUtil {
         // Subclass fields come before superclass fields. A field shadowed by name appears once per
         // declaring class.
         while (clazz != null) {
-            fieldList.addAll(new ArrayList<>(Arrays.asList(clazz.getDeclaredFields())));
+            fieldList.addAll(Arrays.asList(clazz.getDeclaredFields()));
             clazz = clazz.getSuperclass();
         }
         Field[] fields = new Field[fieldList.size()];

@@ -20,12 +20,11 @@ public class ApiJsonFormatUtil {
         }
         // Null lists, strings, numbers and booleans come out as [], "", 0 and false; null map
         // values are kept; output is indented.
-        String content = JSON.toJSONString(object, SerializerFeature.WriteNullListAsEmpty,
+        return JSON.toJSONString(object, SerializerFeature.WriteNullListAsEmpty,
                 SerializerFeature.WriteNullStringAsEmpty, SerializerFeature.WriteNullNumberAsZero,
                 SerializerFeature.WriteNullBooleanAsFalse,
                 SerializerFeature.WriteMapNullValue,
                 SerializerFeature.PrettyFormat);
-        return content;
     }
 
 }

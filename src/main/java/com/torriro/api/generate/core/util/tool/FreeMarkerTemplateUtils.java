@@ -73,11 +73,7 @@ public class FreeMarkerTemplateUtils {
      * @return Template 模板对象
      */
     public static Template getTemplate(String templateName) throws IOException {
-        try {
-            return CONFIG.getTemplate(templateName);
-        } catch (IOException e) {
-            throw e;
-        }
+        return CONFIG.getTemplate(templateName);
     }
 
 
